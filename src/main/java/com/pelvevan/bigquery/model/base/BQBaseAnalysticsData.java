@@ -1,0 +1,5 @@
+package com.pelvevan.bigquery.model.base;
+
+public class BQBaseAnalysticsData {
+	String data;
+}
