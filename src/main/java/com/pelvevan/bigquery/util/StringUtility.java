@@ -567,9 +567,6 @@ public class StringUtility {
     			retStrings[1] = retStrings[1] + names[i] + " ";
     		}
     	}
-    	// The result of trim is discarded, so element 1 keeps its trailing space when there are 3
-    	// or more tokens.
-    	retStrings[1].trim();
     	// With two tokens the last one joins element 1. With exactly a title and one name, element
     	// 1 becomes that name.
     	if(names.length ==2){
@@ -578,6 +575,7 @@ public class StringUtility {
     	else{
     		retStrings[2] = retStrings[2] + names[names.length-1];
     	}
+    	retStrings[1] = retStrings[1].trim();
     	return retStrings;
     }
 
