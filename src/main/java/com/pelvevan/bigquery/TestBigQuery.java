@@ -19,7 +19,7 @@ public class TestBigQuery {
 					+ "LIMIT\n"
 					+ "3;";
 			
-			BigQueryLoader.fireBigQuery(query);
+			System.out.println(BigQueryLoader.fireBigQuery(query));
 		}catch (Exception e) {
 			e.printStackTrace();
 		}

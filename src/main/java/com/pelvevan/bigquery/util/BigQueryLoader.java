@@ -80,7 +80,7 @@ public class BigQueryLoader {
 		BigQuery bigquery = BigQueryOptions.getDefaultInstance().getService();
 	    // Create the query request
 	    QueryRequest queryRequest = QueryRequest.newBuilder(query)
-	        .setUseLegacySql(true)
+	        .setUseLegacySql(false)
 	        .setUseQueryCache(true)
 	        .build();
 
