@@ -3,7 +3,8 @@
  * REST calls that the BigQuery client makes for query and load jobs, and hands the SQL work to an
  * in-memory H2 database in MySQL mode: the table `project.dataset.table` is the H2 table of exactly
  * that name, made by tables.sql at the start. The port is the system property bigquery.stub.port
- * (9050 by default), which LocalTransportFactory points the client at.
+ * (9050 by default), which LocalTransportFactory points the client at. Like the service, it can answer
+ * that a query is not complete yet (setPendingPolls) and hand query results out in pages (setPageSize).
  */
 package stub.bigquery;
 
@@ -53,8 +54,11 @@ public class LocalBigQuery {
 	private final HttpServer server;
 	private final Map<String, JsonObject> jobs = new HashMap<>();
 	private final Map<String, JsonObject> queryResults = new HashMap<>();
+	private final Map<String, Integer> pendingReads = new HashMap<>();
 	private final Map<String, JsonObject> uploadJobs = new HashMap<>();
 	private final Map<String, ByteArrayOutputStream> uploadData = new HashMap<>();
+	private int pendingPolls;
+	private int pageSize;
 
 	public static int configuredPort() {
 		return Integer.getInteger(PORT_PROPERTY, 9050);
@@ -76,6 +80,16 @@ public class LocalBigQuery {
 		return server.getAddress().getPort();
 	}
 
+	/** The next query jobs answer this many reads of their results as not complete yet. */
+	public void setPendingPolls(int pendingPolls) {
+		this.pendingPolls = pendingPolls;
+	}
+
+	/** Query results come in pages of this many rows; 0 gives them all in one page. */
+	public void setPageSize(int pageSize) {
+		this.pageSize = pageSize;
+	}
+
 	public void stop() throws SQLException {
 		server.stop(0);
 		db.close();
@@ -94,9 +108,11 @@ public class LocalBigQuery {
 			Matcher upload = UPLOAD_PATH.matcher(path);
 			if (api.matches() && method.equals("POST") && api.group(2).equals("jobs") && api.group(3) == null) {
 				insertQueryJob(exchange, api.group(1), readJson(exchange));
-			} else if (api.matches() && method.equals("GET") && api.group(3) != null
-					&& (api.group(2).equals("jobs") ? jobs : queryResults).containsKey(api.group(3))) {
-				send(exchange, 200, (api.group(2).equals("jobs") ? jobs : queryResults).get(api.group(3)));
+			} else if (api.matches() && method.equals("GET") && api.group(2).equals("queries")
+					&& queryResults.containsKey(api.group(3))) {
+				sendQueryResults(exchange, api.group(3), exchange.getRequestURI().getRawQuery());
+			} else if (api.matches() && method.equals("GET") && jobs.containsKey(api.group(3))) {
+				send(exchange, 200, jobs.get(api.group(3)));
 			} else if (upload.matches() && method.equals("POST") && upload.group(2) == null) {
 				String session = UUID.randomUUID().toString();
 				uploadJobs.put(session, job(upload.group(1), readJson(exchange)));
@@ -162,8 +178,37 @@ public class LocalBigQuery {
 		result.addProperty("cacheHit", false);
 		String jobId = job.getAsJsonObject("jobReference").get("jobId").getAsString();
 		queryResults.put(jobId, result);
+		pendingReads.put(jobId, pendingPolls);
 		jobs.put(jobId, job);
 		send(exchange, 200, job);
+	}
+
+	/** Answers a read of query results: not complete while reads are pending, else the page at pageToken. */
+	private void sendQueryResults(HttpExchange exchange, String jobId, String query) throws IOException {
+		JsonObject result = queryResults.get(jobId).deepCopy();
+		int pending = pendingReads.get(jobId);
+		if (pending > 0) {
+			pendingReads.put(jobId, pending - 1);
+			JsonObject running = new JsonObject();
+			running.add("kind", result.get("kind"));
+			running.add("jobReference", result.get("jobReference"));
+			running.addProperty("jobComplete", false);
+			send(exchange, 200, running);
+			return;
+		}
+		Matcher token = Pattern.compile("(?:^|&)pageToken=(\\d+)").matcher(query == null ? "" : query);
+		int start = token.find() ? Integer.parseInt(token.group(1)) : 0;
+		JsonArray rows = result.getAsJsonArray("rows");
+		int end = pageSize > 0 ? Math.min(start + pageSize, rows.size()) : rows.size();
+		JsonArray page = new JsonArray();
+		for (int i = start; i < end; i++) {
+			page.add(rows.get(i));
+		}
+		result.add("rows", page);
+		if (end < rows.size()) {
+			result.addProperty("pageToken", String.valueOf(end));
+		}
+		send(exchange, 200, result);
 	}
 
 	private void receiveUpload(HttpExchange exchange, String session) throws IOException {

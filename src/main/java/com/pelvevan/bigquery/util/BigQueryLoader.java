@@ -86,6 +86,11 @@ public class BigQueryLoader {
 
 	    // Query the table by making a request to the BigQuery API.
 	    QueryResponse response = bigquery.query(queryRequest);
+	    // Wait for the query to complete
+	    while (!response.jobCompleted()) {
+	      Thread.sleep(1000L);
+	      response = bigquery.getQueryResults(response.getJobId());
+	    }
 	    QueryResult queryResult = response.getResult();
 	    BigQueryResponse bigQueryResponse = getResponseFromQueryResult(queryResult);
 	    return bigQueryResponse;
@@ -101,7 +106,7 @@ public class BigQueryLoader {
         }
 
         // Process rows and add them to the response
-        queryResult.getValues().iterator().forEachRemaining(fvList -> {
+        queryResult.iterateAll().iterator().forEachRemaining(fvList -> {
             List<Object> row = new ArrayList<>();
             fvList.stream()
                 .map(BigQueryLoader::getterHelperFunction)

@@ -54,6 +54,22 @@ public class BigQueryLoaderTest {
 	}
 
 	@Test
+	public void waitsForTheQueryAndReadsEveryPage() throws Exception {
+		bigQuery.setPendingPolls(1);
+		bigQuery.setPageSize(1);
+		try {
+			BigQueryResponse response = BigQueryLoader.fireBigQuery("SELECT flightNumber FROM "
+					+ "`your-gcp-project.SeoData.ph_flightData` WHERE sourceCode = 'MNL' AND airlineCode = 'AK' "
+					+ "ORDER BY flightNumber");
+			assertEquals(Arrays.asList(Arrays.asList("AK 2101"), Arrays.asList("AK 2105"), Arrays.asList("AK 581")),
+					response.getRows());
+		} finally {
+			bigQuery.setPendingPolls(0);
+			bigQuery.setPageSize(0);
+		}
+	}
+
+	@Test
 	public void sampleProgramPrintsTheMatchingRows() {
 		PrintStream out = System.out;
 		ByteArrayOutputStream printed = new ByteArrayOutputStream();
