@@ -3,13 +3,14 @@ package com.pelvevan.bigquery.util;
 import java.io.UnsupportedEncodingException;
 import java.text.NumberFormat;
 import java.util.Base64;
+import java.util.Locale;
 import java.util.Objects;
 
 /**
  * Common format conversion functions.
  */
 public class BigQueryUtility {
-    public static NumberFormat numberFormat = NumberFormat.getInstance();
+    public static NumberFormat numberFormat = NumberFormat.getInstance(Locale.ROOT);
 
     static {
         numberFormat.setMaximumFractionDigits(2);
@@ -27,7 +28,7 @@ public class BigQueryUtility {
             if (Objects.isNull(str) || str.length() == 0) {
                 return "";
             }
-           return new String(str.getBytes("UTF8"));
+           return new String(str.getBytes("UTF8"), "UTF8");
         } catch (UnsupportedEncodingException ex) {
             return "";
         }

@@ -433,7 +433,7 @@ public class StringUtility {
 	}
 	
 	/**
-	 * This is shared across threads, and SimpleDateFormat is not thread-safe.
+	 * This is shared across threads, and SimpleDateFormat is not thread-safe, so it is used under its own lock.
 	 */
 	public static SimpleDateFormat dFormat = new SimpleDateFormat("HHmm");
 
@@ -465,7 +465,9 @@ public class StringUtility {
 		else {
 			prefix += "" + date;
 		}
-		prefix += dFormat.format(System.currentTimeMillis());
+		synchronized (dFormat) {
+			prefix += dFormat.format(System.currentTimeMillis());
+		}
 		return prefix;
 	}
 	
@@ -559,8 +561,7 @@ public class StringUtility {
     	String[] names = name.split("[\\s]+");
     	String validTitles = "Mr Mrs Miss Ms Dr Prof Mstr Miss";
     	for(int i=0;i<names.length - 1;i++){
-    		// Uses a substring test, so "M", "r" or "Pro" also count as titles.
-    		if(i==0 && validTitles.indexOf(names[i]) >-1){
+    		if(i==0 && Arrays.asList(validTitles.split(" ")).contains(names[i])){
     			retStrings[0]= names[i];
     		}
     		else{
