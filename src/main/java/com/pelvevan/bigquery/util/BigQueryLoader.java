@@ -92,8 +92,7 @@ public class BigQueryLoader {
 	      response = bigquery.getQueryResults(response.getJobId());
 	    }
 	    QueryResult queryResult = response.getResult();
-	    BigQueryResponse bigQueryResponse = getResponseFromQueryResult(queryResult);
-	    return bigQueryResponse;
+	    return getResponseFromQueryResult(queryResult);
 	}
 	
 	private static BigQueryResponse getResponseFromQueryResult(QueryResult queryResult) {
@@ -109,7 +108,7 @@ public class BigQueryLoader {
         queryResult.iterateAll().iterator().forEachRemaining(fvList -> {
             List<Object> row = new ArrayList<>();
             fvList.stream()
-                .map(BigQueryLoader::getterHelperFunction)
+                .map(BigQueryLoader::getStringValueOrNull)
                 .forEach(row::add);
 
             bigQueryResponse.addRow(row);
@@ -117,7 +116,7 @@ public class BigQueryLoader {
         return bigQueryResponse;
     }
 
-    private static String  getterHelperFunction(FieldValue fv) {
+    private static String  getStringValueOrNull(FieldValue fv) {
         return fv.getValue() != null ? fv.getStringValue() : null;
     }
 }
