@@ -9,7 +9,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Name: StringUtilities Description: This utility class is has various methods
+ * Name: StringUtility Description: This utility class is has various methods
  * related to String data type.
  */
 public class StringUtility {
@@ -202,9 +202,8 @@ public class StringUtility {
 	 * character except digits and dots. Throws on null input.
 	 */
 	public static String stripNonDecimal(String str) {
-		String decimalStr = str
+		return str
 				.replaceAll("Rs\\.", "").replaceAll("[^0-9.]", "");
-		return decimalStr;
 
 	}
 
@@ -261,10 +260,9 @@ public class StringUtility {
 	 * Calendar months start at 0, hence the +1. Example output: 2015-03-09.
 	 */
 	public static String getFormattedCalendarDate(Calendar cal) {
-		String date = cal.get(Calendar.YEAR) + "-"
+		return cal.get(Calendar.YEAR) + "-"
 				+ padding(cal.get(Calendar.MONTH) + 1) + "-"
 				+ padding(cal.get(Calendar.DATE));
-		return date;
 	}
 
 	public static String getFormattedShortDate(Date date) {
@@ -630,7 +628,6 @@ public class StringUtility {
     	// Hack to include start and end delimiter. This make search simple. For corner cases like
     	// "axis,ptb" comparison will work for "ptb" and "axis"
     	String strModified = delimiter + str.trim() + delimiter;
-    	boolean isPresent = strModified.contains(delimiter + searchStr + delimiter);
-    	return isPresent;
+    	return strModified.contains(delimiter + searchStr + delimiter);
     }
 }

@@ -18,7 +18,7 @@ public class IntlSerializeNamingStrategy implements FieldNamingStrategy {
 	 * Uses the annotation value when present, otherwise the Java field name unchanged.
 	 */
 	public String translateName(Field f) {
-		IntlSerializedName serializedName = f.getAnnotation(com.pelvevan.bigquery.util.gson.IntlSerializedName.class);
+		IntlSerializedName serializedName = f.getAnnotation(IntlSerializedName.class);
 		
 		return serializedName == null ? f.getName() : serializedName.value();
 	}
